@@ -1,0 +1,10 @@
+package com.zw.talkback.util.common;
+
+/**
+ * 描述：无返回值的操作
+ */
+@FunctionalInterface
+public interface ExecuteFunction {
+
+    void execute() throws Exception;
+}
