@@ -8,7 +8,6 @@ import com.zw.billing.service.BillingDeviceManageService;
 import com.zw.common.domain.JsonResultBean;
 import com.zw.common.domain.PageGridBean;
 import com.zw.talkback.common.ControllerTemplate;
-import com.zw.talkback.util.common.QueryFunction;
 
 import javax.validation.Valid;
 
@@ -74,9 +73,9 @@ public class BillingDeviceManageController {
     @RequestMapping(value = "/renewalByDays", method = RequestMethod.POST)
     @ResponseBody
     public JsonResultBean deviceRenewalByDuration(@Valid UserDeviceDayRenewalDTO renewalDTO) {
-        // The cast fixes the lambda's target type as a value-returning QueryFunction, which picks
-        // that getResultBean overload; updateDefaultType passes a void lambda instead.
-        return ControllerTemplate.getResultBean((QueryFunction<Boolean>) () -> {
+        // The lambda returns a value, which picks the QueryFunction overload of getResultBean;
+        // updateDefaultType passes a void lambda instead.
+        return ControllerTemplate.getResultBean(() -> {
             // With @Valid and no BindingResult parameter, a DTO that fails its constraints is
             // rejected before this lambda runs.
             return deviceManageService.updateDeviceRenewalByDays(renewalDTO);
@@ -99,7 +98,7 @@ public class BillingDeviceManageController {
     @RequestMapping(value = "/renewalByDate", method = RequestMethod.POST)
     @ResponseBody
     public JsonResultBean deviceRenewalByDate(@Valid UserDeviceDateRenewalDTO renewalDTO) {
-        return ControllerTemplate.getResultBean((QueryFunction<Boolean>) () -> {
+        return ControllerTemplate.getResultBean(() -> {
             // The date-based renewal shares the same failure message as the day-based one, so the
             // two cannot be told apart by message alone.
             return deviceManageService.updateDeviceRenewalByDate(renewalDTO);
@@ -116,7 +115,7 @@ public class BillingDeviceManageController {
     @RequestMapping(value = "/type/update", method = RequestMethod.POST)
     @ResponseBody
     public JsonResultBean updateDeviceType(@Valid BillingDeviceTypeEditDTO deviceTypeEditDTO) {
-        return ControllerTemplate.getResultBean((QueryFunction<Boolean>) () -> {
+        return ControllerTemplate.getResultBean(() -> {
             // The same @Valid rule applies here: the service only ever sees an edit DTO that
             // passed its constraints.
             return deviceManageService.updateBillingDeviceType(deviceTypeEditDTO);
@@ -131,7 +130,7 @@ public class BillingDeviceManageController {
     @RequestMapping(value = "/defaultValue", method = RequestMethod.POST)
     @ResponseBody
     public JsonResultBean updateDefaultType() {
-        // This lambda returns nothing, so no QueryFunction cast is used here.
+        // This lambda returns nothing, so the ExecuteFunction overload is used here.
         return ControllerTemplate.getResultBean(() -> {
             // It takes no request data, so its scope is decided entirely inside the service.
             deviceManageService.setDefaultTypeAndServiceLifecycle();
